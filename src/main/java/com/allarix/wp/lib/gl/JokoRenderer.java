@@ -170,15 +170,14 @@ public abstract class JokoRenderer implements GLWallpaperService.Renderer, Share
 	protected void onStandardRefresh(SharedPreferences prefs) { }
 	
 	/**
-	 * Only records the request. Each call replaces the pending deep flag rather than combining it
-	 * with the earlier one.
+	 * Only records the request. A pending deep request stays deep until onDrawFrame applies it.
 	 */
 	void refresh(boolean deepRefresh)
 	{
 		if (this.mSurfaceReady && this.mPrefsInit)
 		{
 			this.needGlThreadRefresh = true;
-			this.needGlThreadRefreshDeep = deepRefresh;
+			this.needGlThreadRefreshDeep |= deepRefresh;
 		}
 	}
 	
@@ -213,11 +212,10 @@ public abstract class JokoRenderer implements GLWallpaperService.Renderer, Share
 	{
 		Logger.w(TAG, "renderTo");
 		
-		// Create the pixel buffer on first use
-		if (this.mPixelBuffer == null)
+		// Create the pixel buffer on first use, and again when the size differs
+		if (this.mPixelBuffer == null || this.mPixelBuffer.mWidth != width || this.mPixelBuffer.mHeight != height)
 		{
-			// Created once with the first width and height. Later calls with other sizes still
-			// render at the first size.
+			this.destroyPixelBuffer();
 			this.mPixelBuffer = new PixelBuffer(width, height, this.mDepthBuffer);
 			this.mPixelBuffer.setRenderer(this);
 		}
