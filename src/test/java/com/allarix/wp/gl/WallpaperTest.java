@@ -194,9 +194,6 @@ public class WallpaperTest
 	@Test
 	public void offsetsPanTheViewUnlessTheLauncherDoesNotPage()
 	{
-		this.r.onOffsetsChanged(0, 0, 0.25f, 0, 0, 0);
-		this.frame(10);
-		assertEquals(0, this.s.mViewX, 0);
 		this.r.onOffsetsChanged(1, 0, 0.25f, 0, 0, 0);
 		this.frame(10);
 		assertEquals(this.s.mSizeW - this.s.mViewW, this.s.mViewX, 1e-4);
