@@ -157,6 +157,9 @@ public class WallpaperTest
 		assertFalse(this.s.mParams.randomColors);
 		this.r.onSurfaceCreated(null, null);
 		assertTrue(programs[0] != 0 && programs[1] != 0);
+		// Back at the same size, the preferences are loaded again
+		this.r.onSurfaceChanged(null, 1080, 1920);
+		assertTrue(this.s.mParams.randomColors);
 	}
 	
 	@Test

@@ -56,7 +56,7 @@ public abstract class JokoRenderer implements GLWallpaperService.Renderer, Share
 	
 	IScene scene;
 	
-	private boolean needGlThreadRefresh;
+	private volatile boolean needGlThreadRefresh;
 	
 	private boolean needGlThreadRefreshDeep;
 	private boolean mStandardRender = true;
@@ -172,7 +172,7 @@ public abstract class JokoRenderer implements GLWallpaperService.Renderer, Share
 	/**
 	 * Only records the request. A pending deep request stays deep until onDrawFrame applies it.
 	 */
-	void refresh(boolean deepRefresh)
+	synchronized void refresh(boolean deepRefresh)
 	{
 		if (this.mSurfaceReady && this.mPrefsInit)
 		{
@@ -249,7 +249,8 @@ public abstract class JokoRenderer implements GLWallpaperService.Renderer, Share
 		Logger.i("TAG", " onSurfaceChanged - surfaceW: " + surfaceW);
 		Logger.i("TAG", " onSurfaceChanged - width: " + width);
 		// A repeat of the last size returns early, so the listener is not registered twice and
-		// prefs are not reloaded. mWidth starts at 0, so a first 0x0 surface also returns here.
+		// prefs are not reloaded. mWidth starts at 0, and release() sets it back to 0, so a 0x0
+		// surface also returns here.
 		if (width == mWidth && height == mHeight)
 		{
 			return;
@@ -285,11 +286,17 @@ public abstract class JokoRenderer implements GLWallpaperService.Renderer, Share
 			try
 			{
 				// Pending refreshes are applied on the GL thread before drawing.
+				// The flags are cleared before the scene refresh, so a request made meanwhile stays.
 				if (this.needGlThreadRefresh)
 				{
-					this.scene.refresh(this.needGlThreadRefreshDeep);
-					this.needGlThreadRefresh = false;
-					this.needGlThreadRefreshDeep = false;
+					boolean deep;
+					synchronized (this)
+					{
+						deep = this.needGlThreadRefreshDeep;
+						this.needGlThreadRefresh = false;
+						this.needGlThreadRefreshDeep = false;
+					}
+					this.scene.refresh(deep);
 				}
 				
 				this.scene.onDrawFrame(gl);
@@ -318,6 +325,7 @@ public abstract class JokoRenderer implements GLWallpaperService.Renderer, Share
 		
 		if (this.scene != null) this.scene.release();
 		this.mSurfaceReady = false;
+		this.mWidth = this.mHeight = 0;
 	}
 	
 	public void onCommand(String command, int x, int y, int z)
