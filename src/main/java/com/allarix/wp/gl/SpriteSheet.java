@@ -107,7 +107,7 @@ public class SpriteSheet
 			this.res = res;
 		}
 		
-		private static String[] sNameLists;
+		private static String[] sNameList;
 		
 		/**
 		 * Built on first call and cached. Later changes to inUse or display never show up. Only
@@ -115,22 +115,22 @@ public class SpriteSheet
 		 */
 		public static String[] getNameList()
 		{
-			if (sNameLists == null)
+			if (sNameList == null)
 			{
 				Sprite[] possibles = Sprite.values();
-				ArrayList<String> facings = new ArrayList<String>();
+				ArrayList<String> names = new ArrayList<String>();
 				
 				for (int i = 0; i < possibles.length; i++)
 					if (possibles[i].inUse)
-						facings.add(possibles[i].display);
+						names.add(possibles[i].display);
 				
-				sNameLists = facings.toArray(new String[facings.size()]);
+				sNameList = names.toArray(new String[names.size()]);
 			}
 			
-			return sNameLists;
+			return sNameList;
 		}
 		
-		private static Integer[] sValueLists;
+		private static Integer[] sValueList;
 		
 		/**
 		 * Uses the same filter and order as getNameList, so index i of both lists describes the
@@ -138,19 +138,19 @@ public class SpriteSheet
 		 */
 		public static Integer[] getValueList()
 		{
-			if (sValueLists == null)
+			if (sValueList == null)
 			{
 				Sprite[] possibles = Sprite.values();
-				ArrayList<Integer> facings = new ArrayList<Integer>();
+				ArrayList<Integer> ids = new ArrayList<Integer>();
 				
 				for (int i = 0; i < possibles.length; i++)
 					if (possibles[i].inUse)
-						facings.add(possibles[i].id);
+						ids.add(possibles[i].id);
 				
-				sValueLists = facings.toArray(new Integer[facings.size()]);
+				sValueList = ids.toArray(new Integer[ids.size()]);
 			}
 			
-			return sValueLists;
+			return sValueList;
 		}
 		
 		/**
