@@ -76,7 +76,6 @@ public abstract class JokoRenderer implements GLWallpaperService.Renderer, Share
 		
 		this.textPaint.setColor(Color.WHITE);
 		this.textPaint.setTextAlign(Paint.Align.LEFT);
-		this.textPaint.setTextAlign(Paint.Align.LEFT);
 		this.textPaint.setTextSize(30);
 		this.textPaint.setAntiAlias(true);
 		this.textPaint.setShadowLayer(3, 0, 0, Color.BLACK);
@@ -219,18 +218,13 @@ public abstract class JokoRenderer implements GLWallpaperService.Renderer, Share
 			this.mPixelBuffer = new PixelBuffer(width, height, this.mDepthBuffer);
 			this.mPixelBuffer.setRenderer(this);
 		}
-
-		int renderWidth = this.mPixelBuffer.mWidth;
-		int renderHeight = this.mPixelBuffer.mHeight;
 		
 		// Load from preferences
 		Logger.i(TAG, " calling onSharedPreferenceChanged from renderTo");
 		// Preferences are applied before the bitmap is read.
 		this.onSharedPreferenceChanged(sharedPreferences, null);
 
-		Bitmap result = this.mPixelBuffer.getBitmap(transparent);
-		
-		return result;
+		return this.mPixelBuffer.getBitmap(transparent);
 	}
 	
 	@Override
