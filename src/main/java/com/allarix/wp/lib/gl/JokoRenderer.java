@@ -48,7 +48,7 @@ public abstract class JokoRenderer implements GLWallpaperService.Renderer, Share
 	
 	private PixelBuffer mPixelBuffer = null;
 	
-	private boolean sErrorLogged = false;
+	private boolean mErrorLogged = false;
 	
 	private int mWidth;
 	
@@ -298,9 +298,9 @@ public abstract class JokoRenderer implements GLWallpaperService.Renderer, Share
 			catch (Exception e)
 			{
 				// Only the first failure is logged. Later failing frames are skipped silently.
-				if (this.sErrorLogged == false)
+				if (this.mErrorLogged == false)
 				{
-					this.sErrorLogged = true;
+					this.mErrorLogged = true;
 					Log.e(TAG, "onDrawFrame failed!", e);
 				}
 			}
@@ -364,5 +364,5 @@ public abstract class JokoRenderer implements GLWallpaperService.Renderer, Share
 	
 	public abstract IParams generateParamsObject();
 	
-	public abstract IScene generateScene(Context mContext, IParams params);
+	public abstract IScene generateScene(Context context, IParams params);
 }
